@@ -438,7 +438,7 @@ public class TableExpressionList extends ExpressionList
         // The range must be resolved before the indices can be compared with its length.
         updateRange();
         if (range.height > 1) {
-            if (toIndex >= range.height) {
+            if (toIndex > range.height) {
                 throw new ArrayIndexOutOfBoundsException
                     ("end index past the end of the List");
             } else {
@@ -451,7 +451,7 @@ public class TableExpressionList extends ExpressionList
                                                                toIndex-fromIndex));
             }
         } else {
-            if (toIndex >= range.width) {
+            if (toIndex > range.width) {
                 throw new ArrayIndexOutOfBoundsException
                     ("end index past the end of the List");
             } else {

@@ -67,17 +67,17 @@ public class TableReference implements ExpressionReference, Cloneable
     }
 
     /**
-     * An index equal to the column or row count is accepted here, unlike the range check in
+     * An index equal to the column or row count is refused, as in the range check of
      * TableExpressionList.
      */
     private void checkLocation (Point location) {
         // Location must be within table
-        if (location.x < 0 || location.x > tableData.getNumColumns())
+        if (location.x < 0 || location.x >= tableData.getNumColumns())
         {
             throw new IllegalArgumentException
                 ("Column selection is out of range");
         }
-        if (location.y < 0 || location.y > tableData.getNumRows())
+        if (location.y < 0 || location.y >= tableData.getNumRows())
         {
             throw new IllegalArgumentException
                 ("Row selection is out of range");
@@ -190,8 +190,8 @@ public class TableReference implements ExpressionReference, Cloneable
      */
     public Result evaluate () {
         // The location is recomputed on every call so the reference follows its row and column
-        // Expressions. If the computation returns null, the next line throws NullPointerException.
-        location = computeLocation (row, column);
+        // Expressions. If they cannot be evaluated, their own exception is thrown.
+        updateLocation();
         Object cellText = tableData.getTableDataItem(location.y, location.x);
         // A cell that already holds a Result is returned as it is, without conversion.
         if (cellText instanceof Result) {
@@ -272,10 +272,6 @@ public class TableReference implements ExpressionReference, Cloneable
     }
 
     private void updateLocation() {
-        if (location != null) {
-            return;
-        }
-        
         // Compute the location
         location = computeLocation (row, column);
     
