@@ -275,8 +275,11 @@ private String parseString( DataInputStream bformat
     /* Read the string into the buffer, growing it as the data arrives */
     parser.buffer = readBytes( bformat, parser.buffer, len );
 
-    /* Build a String from it */
-    return new String( parser.buffer, 0, len );
+    /* Build a String from it, in the declared character set if there is one */
+    if ( charset == null )
+      return new String( parser.buffer, 0, len );
+
+    return new String( parser.buffer, 0, len, charset );
 }
 
 

@@ -82,7 +82,15 @@ public class NovaJCDataSource extends AbstractDataSource
     public synchronized void setRowData( Nova data )
       throws IllegalArgumentException
     {
+        if ( _data != null )
+          _data.removeChangeListener( this );
+
         _data = data;
+
+        /* Rows added, removed or replaced reach the listeners */
+        if ( _data != null )
+          _data.addChangeListener( this );
+
         fireDataReset ();
     }
 
@@ -275,7 +283,7 @@ public class NovaJCDataSource extends AbstractDataSource
 
             /* Columns without a field type stay unknown */
             if ( value != null )
-              type = ((Integer) value).intValue();
+              type = Integer.parseInt( value.toString() );
         }
         catch ( NumberFormatException ex )
         {

@@ -96,21 +96,20 @@ public class XMLDataParser extends DataParser
     */
    protected synchronized Nova getNova(InputSource in,
                                        XMLToNovaContentHandler handler)
+      throws ParseException
    {
       _parser.setContentHandler(handler);
       try
       {
-         // Parse errors are only printed. The caller never sees ParseException and gets whatever
-         // the handler has built so far.
          _parser.parse(in);
       }
       catch (IOException e)
       {
-         e.printStackTrace();
+         throw new ParseException();
       }
       catch (SAXException e)
       {
-         e.printStackTrace();
+         throw new ParseException();
       }
       return handler.getNova();
    }
