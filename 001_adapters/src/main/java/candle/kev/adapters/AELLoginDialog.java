@@ -93,7 +93,7 @@ public class AELLoginDialog extends DialogAdapter implements KevIds {
 		ras1 = unit.entry(entryOf.Public, "AELLoginDialog");
 
 		//EventListeners
-		EDocumentListener docL = new EDocumentListener();
+		EDocumentListener docL = dl = new EDocumentListener();
 
 		JPanel hostPanel = new JPanel(new GridBagLayout());
 		Insets insets = new Insets(5, 5, 5, 5);
