@@ -59,26 +59,6 @@ class AELServicesDialog extends JDialog implements KevIds
 		
 		Rectangle rectangle = owner.getBounds();
 		
-		Dimension dimension = getPreferredSize();
-		
-		// Center the dialog over its owner, keeping it on screen
-		if(rectangle.width != 0 && rectangle.height != 0) {
-			point.x += rectangle.width / 2;
-			point.y += rectangle.height / 2;
-		}
-		if(dimension.width != 0 && dimension.height != 0) {
-			point.x -= dimension.width / 2;
-			point.y -= dimension.height / 2;
-		}
-		
-		if(point.x < 0)
-			point.x = 0;
-		if(point.y < 0)
-			point.y = 0;
-			
-		setLocation(point);
-
-		
 		JPanel servicesPanel = new JPanel(new GridLayout(2,1));
 
 		JLabel servicesLabel = new JLabel(resBundle.getString("KEV_ID_SERVICE_ID"));
@@ -124,6 +104,25 @@ class AELServicesDialog extends JDialog implements KevIds
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 			
 		pack();
+
+		Dimension dimension = getPreferredSize();
+		
+		// Center the dialog over its owner, keeping it on screen
+		if(rectangle.width != 0 && rectangle.height != 0) {
+			point.x += rectangle.width / 2;
+			point.y += rectangle.height / 2;
+		}
+		if(dimension.width != 0 && dimension.height != 0) {
+			point.x -= dimension.width / 2;
+			point.y -= dimension.height / 2;
+		}
+		
+		if(point.x < 0)
+			point.x = 0;
+		if(point.y < 0)
+			point.y = 0;
+			
+		setLocation(point);
 		setVisible(true);
 
 	}
@@ -132,6 +131,8 @@ class AELServicesDialog extends JDialog implements KevIds
 	{
 		setVisible(false);
 		dispose();
+		// The hidden frame made for the dialog goes with it
+		getOwner().dispose();
 	}
 	
 	private void clickOK() 

@@ -641,6 +641,9 @@ public  class Nova
       validateNovaChildIndex( at );
 
       children.remove( at );
+
+      /* Inform observers */
+      fireNovaRemovedEvent( at );
     }
 
 
@@ -654,9 +657,14 @@ public  class Nova
     public void addNovaAt( Nova item, int at )
       throws ArrayIndexOutOfBoundsException
     {
-      validateNovaChildIndex( at );
+      /* Inserting at the end is valid */
+      if ( at != children.size() )
+        validateNovaChildIndex( at );
 
       children.add( at, item );
+
+      /* Inform observers */
+      fireNovaAddedEvent( at );
     }
 
 
@@ -709,7 +717,7 @@ public  class Nova
     private void validateNovaChildIndex( int at )
       throws ArrayIndexOutOfBoundsException
     {
-      if ( at < 0 || at > children.size() )
+      if ( at < 0 || at >= children.size() )
         throw new ArrayIndexOutOfBoundsException
           ( new StringBuffer()
                .append( "Invalid index: " )

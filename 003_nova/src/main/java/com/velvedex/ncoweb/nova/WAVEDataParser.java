@@ -339,7 +339,8 @@ public class WAVEDataParser extends DataParser
          }
          catch (IndexOutOfBoundsException e)
          {
-            /* malformed sequence: stop processing escapes */
+            /* malformed sequence: stop processing escapes, and keep it from its '\' on */
+            pos2 = string.indexOf('\\',pos2);
             break;
          }
 

@@ -6,10 +6,10 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The XMLDataStorer stores a Nova structure in XML format.
@@ -20,10 +20,11 @@ public class XMLDataStorer extends DataStorer implements NCOWebXMLConstants
 {
    /**
     * Holds the attributes of the XML declaration, such as encoding. It is synchronized for single
-    * calls, but the header loop iterates it without holding its lock.
+    * calls, and the header loop holds its lock. Its keys are sorted, so encoding comes before
+    * standalone.
     */
    protected Map _XMLParameters = Collections
-      .synchronizedMap(new HashMap());
+      .synchronizedMap(new TreeMap());
 
    /**
     * This method stores a Nova structure to a string in XML format.
@@ -118,12 +119,15 @@ public class XMLDataStorer extends DataStorer implements NCOWebXMLConstants
       out.append(1).append(".").append(0);
       out.append("\" ");
 
-      for (Iterator it = _XMLParameters.keySet().iterator(); it.hasNext();)
+      synchronized (_XMLParameters)
       {
-         String key = (String) it.next();
-         String value = (String) _XMLParameters.get(key);
-         // Keys and values are written without escaping, and their order follows the HashMap.
-         out.append(key).append("=\"").append(value).append("\" ");
+         for (Iterator it = _XMLParameters.keySet().iterator(); it.hasNext();)
+         {
+            String key = (String) it.next();
+            String value = (String) _XMLParameters.get(key);
+            // Keys and values are written without escaping, in the keys' sorted order.
+            out.append(key).append("=\"").append(value).append("\" ");
+         }
       }
       out.append("?>\n");
       return out.toString();

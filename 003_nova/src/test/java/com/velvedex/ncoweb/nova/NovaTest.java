@@ -49,7 +49,9 @@ public class NovaTest {
         rows.addNova(gamma);
         rows.setNovaAt(0, node("row", "host", "delta"));
         rows.removeNova(gamma);
-        assertEquals(List.of("insert 2", "change 0", "remove 2"), heard);
+        rows.addNovaAt(node("row", "host", "epsilon"), 1);
+        rows.removeNovaAt(1);
+        assertEquals(List.of("insert 2", "change 0", "remove 2", "insert 1", "remove 1"), heard);
 
         Nova copy = rows.copy();
         assertNotSame(rows.getNovaAt(0), copy.getNovaAt(0));
@@ -101,10 +103,11 @@ public class NovaTest {
         try { storer.storeOutputStream(tree, new ByteArrayOutputStream()); fail(); }
         catch (UnsupportedEncodingException e) {}
 
+        storer.putXMLParameter("standalone", "yes");
         storer.putXMLParameter("encoding", "UTF-8");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         storer.storeOutputStream(tree, bytes);
-        assertTrue(bytes.toString("UTF-8").startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"));
+        assertTrue(bytes.toString("UTF-8").startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>"));
         Nova back = new XMLDataParser(SAX2).parseInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         assertEquals("a < b & \"c\"", back.getProperty("note"));
         assertEquals(storer.storeString(tree), storer.storeString(back));

@@ -3,6 +3,7 @@ package com.klg.jclass.util.formulae;
 import com.klg.jclass.util.JCTableDataModel;
 
 import java.awt.Rectangle;
+import java.lang.reflect.Array;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -104,28 +105,28 @@ public class TableExpressionList extends ExpressionList
         }
         if (startRow != null) {
             try {
-                newObject.startRow = (Expression)startRow.evaluate().clone();
+                newObject.startRow = (Expression)startRow.clone();
             } catch (CloneNotSupportedException e) {
                 newObject.startRow = new MathScalar(0);
             }
         }
         if (startColumn != null) {
             try {
-                newObject.startColumn = (Expression)startColumn.evaluate().clone();
+                newObject.startColumn = (Expression)startColumn.clone();
             } catch (CloneNotSupportedException e) {
                 newObject.startColumn = new MathScalar(0);
             }
         }
         if (endRow != null) {
             try {
-                newObject.endRow = (Expression)endRow.evaluate().clone();
+                newObject.endRow = (Expression)endRow.clone();
             } catch (CloneNotSupportedException e) {
                 newObject.endRow = new MathScalar(0);
             }
         }
         if (endColumn != null) {
             try {
-                newObject.endColumn = (Expression)endColumn.evaluate().clone();
+                newObject.endColumn = (Expression)endColumn.clone();
             } catch (CloneNotSupportedException e) {
                 newObject.endColumn = new MathScalar(0);
             }
@@ -192,7 +193,7 @@ public class TableExpressionList extends ExpressionList
         if(value instanceof Number[][]) return new MathMatrix((Number[][])value);
         if(value instanceof String) {
             String str = (String)value;
-            if(str.indexOf('.') >= -1) {
+            if(str.indexOf('.') != -1) {
                 return new MathScalar(Double.valueOf(str));
             } else {
                 return new MathScalar(Integer.valueOf(str));
@@ -242,7 +243,7 @@ public class TableExpressionList extends ExpressionList
 
         // The index must lie within the range
         if (index < 0 || range.height == 1 && index >= range.width
-            || range.width == 1 && index >= range.height)
+            || range.height != 1 && index >= range.height)
         {
             throw new ArrayIndexOutOfBoundsException
                 ("Index is outside the table Expression's range");
@@ -318,7 +319,7 @@ public class TableExpressionList extends ExpressionList
 
 
     public int hashCode() {
-        return super.hashCode();
+        return System.identityHashCode(tableData) ^ (range == null ? 0 : range.hashCode());
     }
 
     /**
@@ -475,6 +476,9 @@ public class TableExpressionList extends ExpressionList
     public Object[] toArray(Object[] a)
     {
         updateRange();
+        // A shorter array is replaced by a new one of the same type and the range's size.
+        if (a.length < size())
+            a = (Object[])Array.newInstance(a.getClass().getComponentType(), size());
         if(range.width == 1) {
             for(int v=0; v<range.height; v++) {
                 a[v] = tableData.getTableDataItem(range.y + v, range.x);

@@ -96,14 +96,14 @@ public class TableReference implements ExpressionReference, Cloneable
         }
         if (row != null) {
             try {
-                newObject.row = (Expression)row.evaluate().clone();
+                newObject.row = (Expression)row.clone();
             } catch (CloneNotSupportedException e) {
                 newObject.row = new MathScalar(0);
             }
         }
         if (column != null) {
             try {
-                newObject.column = (Expression)column.evaluate().clone();
+                newObject.column = (Expression)column.clone();
             } catch (CloneNotSupportedException e) {
                 newObject.column = new MathScalar(0);
             }
@@ -151,7 +151,7 @@ public class TableReference implements ExpressionReference, Cloneable
         if(value instanceof Number[][]) return new MathMatrix((Number[][])value);
         if(value instanceof String) {
             String str = (String)value;
-            if(str.indexOf('.') >= -1) {
+            if(str.indexOf('.') != -1) {
                 return new MathScalar(Double.valueOf(str));
             } else {
                 return new MathScalar(Integer.valueOf(str));
@@ -183,6 +183,13 @@ public class TableReference implements ExpressionReference, Cloneable
             return this.column == reference.column &&
                    this.row == reference.row;
         }
+    }
+
+    /**
+     * Equal references give the same hash code.
+     */
+    public int hashCode() {
+        return System.identityHashCode(tableData) ^ (location == null ? 0 : location.hashCode());
     }
 
     /**

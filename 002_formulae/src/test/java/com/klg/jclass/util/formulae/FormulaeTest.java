@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.klg.jclass.util.JCTableDataModel;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,6 +47,13 @@ public class FormulaeTest {
         assertEquals(7.5, number(reference.evaluate()), 0);
         reference.setRow(new MathScalar(0));
         assertEquals(3, number(reference.evaluate()), 0);
+        assertEquals(Integer.valueOf(5), ((MathValue)new TableReference(table, 1, 1).evaluate()).numberValue());
+
+        // A copy keeps a live row: here the row index is read from cell (0, 0).
+        TableReference byCell = new TableReference(table, new TableReference(table, 0, 0), new MathScalar(2));
+        TableReference copy = (TableReference)byCell.clone();
+        table.cells[0][0] = 0;
+        assertEquals(3, number(copy.evaluate()), 0);
     }
 
     @Test public void referenceRefusesACellPastTheTable() {
@@ -67,6 +75,7 @@ public class FormulaeTest {
         Iterator it = column.iterator();
         assertEquals(2, number(it.next()), 0);
         assertTrue(column.evaluate() instanceof MathVector);
+        assertEquals(Arrays.asList(2, "5"), Arrays.asList(column.toArray(new Object[0])));
 
         TableExpressionList rows = new TableExpressionList(table, new MathScalar(0), new MathScalar(1),
                                                            new MathScalar(0), new MathScalar(2));
