@@ -348,7 +348,7 @@ public class WAVEDataParser extends DataParser
          pos2 = pos1+1; /* move beyond processed char */
       }
 
-      // Adds the text after the last escape that was handled.
+      // Adds the text after the last escape handled, or from a malformed escape on.
       if (initialised == true)
          buffer.append(string.substring(pos2));
 
