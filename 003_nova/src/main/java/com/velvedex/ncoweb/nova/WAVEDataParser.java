@@ -1,6 +1,7 @@
 package com.velvedex.ncoweb.nova;
 
 import com.velvedex.ncoweb.nova.wave.RawParser;
+import com.velvedex.ncoweb.nova.wave.RawParserTreeConstants;
 import com.velvedex.ncoweb.nova.wave.SimpleNode;
 
 import java.io.InputStream;
@@ -69,37 +70,34 @@ public class WAVEDataParser extends DataParser
    }
 
    /**
-    * Dispatches on the node type number; an unlisted type, including 7, falls through with nothing
+    * Dispatches on the node type; an unlisted type, including a value, falls through with nothing
     * done.
     */
    private void visitSimpleNode(SimpleNode node, Nova nova)
    {
-      /* node types: 0 file, 1 statement, 2 node, 3 argument list,
-       * 4 argument, 5 name
-       */
       switch (node.getNodeType())
       {
-         case 0:
+         case RawParserTreeConstants.JJTFILE:
             visitFileNode(node,nova);
             break;
 
-         case 1:
+         case RawParserTreeConstants.JJTSTATEMENT:
             visitStatementNode(node,nova);
             break;
 
-         case 2:
+         case RawParserTreeConstants.JJTNODE:
             visitNodeNode(node,nova);
             break;
 
-         case 3:
+         case RawParserTreeConstants.JJTARGUMENTLIST:
             visitArgumentListNode(node,nova);
             break;
 
-         case 4:
+         case RawParserTreeConstants.JJTARGUMENT:
             visitArgumentNode(node,nova);
             break;
 
-         case 5:
+         case RawParserTreeConstants.JJTNAME:
             visitNameNode(node,nova);
             break;
       }
@@ -232,12 +230,12 @@ public class WAVEDataParser extends DataParser
 
          switch (child.getNodeType())
          {
-            case 5: /* name */
+            case RawParserTreeConstants.JJTNAME:
                name = (String) child.getValue();
                break;
 
             // A value such as "42" is stored as an Integer, while "4x" stays a String.
-            case 7: /* value: an integer if it parses as one */
+            case RawParserTreeConstants.JJTVALUE: /* an integer if it parses as one */
                try
                {
                   int integer = Integer.parseInt((String)child.getValue());
@@ -245,7 +243,7 @@ public class WAVEDataParser extends DataParser
                }
                catch (NumberFormatException e)
                {
-                  value = (Object)child.getValue();
+                  value = child.getValue();
                }
                break;
 
