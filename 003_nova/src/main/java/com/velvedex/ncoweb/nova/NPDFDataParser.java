@@ -164,8 +164,8 @@ private Nova parseNode( DataInputStream bformat
 {
 
     Nova    temp    = null;
-    int     child   = -1;
-    int     will    = -1;
+    int     childCount    = -1;
+    int     propertyCount = -1;
     int     length  = -1;
 
     length  = bformat.readInt();
@@ -183,9 +183,9 @@ private Nova parseNode( DataInputStream bformat
                  )
     );
 
-    /* Will be the number of properties */
-    will = bformat.readInt();
-    while ( will > 0 )
+    /* The number of properties */
+    propertyCount = bformat.readInt();
+    while ( propertyCount > 0 )
     {
         String property = null;
         String value    = null;
@@ -209,13 +209,13 @@ private Nova parseNode( DataInputStream bformat
         /* Set the property */
         temp.setProperty( property, value );
 
-        will--;
+        propertyCount--;
     }
 
 
     /* Create all the children */
-    child = bformat.readInt();
-    while ( child > 0 )
+    childCount = bformat.readInt();
+    while ( childCount > 0 )
     {
       Nova attatch = parseNode( bformat
                               , parser
@@ -224,7 +224,7 @@ private Nova parseNode( DataInputStream bformat
 
       temp.addNova( attatch );
 
-      child--;
+      childCount--;
     }
 
     return temp;
@@ -332,7 +332,7 @@ private static byte[] readBytes( DataInputStream bformat
     {
         if ( filled == buffer.length )
         {
-            byte[] larger = new byte[ (int) Math.min( (long) len
+            byte[] larger = new byte[ (int) Math.min( len
                                     , Math.max( buffer.length * 2L, 1024L ) ) ];
             System.arraycopy( buffer, 0, larger, 0, filled );
             buffer = larger;

@@ -107,7 +107,6 @@ public  class Nova
 
       String name = null;
       Object value = null;
-      Object key = null;
 
       /* build the list using the name and value of each kvpair */
       for ( Iterator i = propertiesHash.keySet().iterator(); i.hasNext(); )
@@ -173,7 +172,7 @@ public  class Nova
            /* Run through all the child Nova objects */
            for ( int count = 0; count < getNovaCount(); count++ )
            {
-               Nova c = ( Nova ) getNovaAt( count ).copy();
+               Nova c = getNovaAt( count ).copy();
                clone.addNova( c );
            }
 

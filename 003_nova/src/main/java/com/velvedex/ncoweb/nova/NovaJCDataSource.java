@@ -273,7 +273,7 @@ public class NovaJCDataSource extends AbstractDataSource
 
     public int getColumnType( int column )
     {
-        int type = -1;
+        int type = F_UNKNOWN;
 
 
         if ( _columnTypes != null )

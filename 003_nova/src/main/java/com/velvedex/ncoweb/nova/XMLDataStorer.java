@@ -137,7 +137,7 @@ public class XMLDataStorer extends DataStorer implements NCOWebXMLConstants
                                          String indent)
    {
       out.append(indent);
-      String nodeType = (nova.getType());
+      String nodeType = nova.getType();
       out.append("<").append(nodeType);
 
       // handle properties, turn to attributes
