@@ -93,7 +93,7 @@ public class AELLoginDialog extends DialogAdapter implements KevIds {
 		ras1 = unit.entry(entryOf.Public, "AELLoginDialog");
 
 		//EventListeners
-		EDocumentListener docL = dl = new EDocumentListener();
+		dl = new EDocumentListener();
 
 		JPanel hostPanel = new JPanel(new GridBagLayout());
 		Insets insets = new Insets(5, 5, 5, 5);
@@ -107,25 +107,25 @@ public class AELLoginDialog extends DialogAdapter implements KevIds {
 		if (hostName != null) {
 			host_.setText(hostName);
 		}
-		host_.getDocument().addDocumentListener(docL);
+		host_.getDocument().addDocumentListener(dl);
 
 		port_ = new JTextField(8);
 		if (port != 0) {
-			port_.setText(new Integer(port).toString());
+			port_.setText(Integer.toString(port));
 		}
-		port_.getDocument().removeDocumentListener(docL);
+		port_.getDocument().removeDocumentListener(dl);
 
 		user_ = new JTextField(8);
 		if (userName != null) {
 			user_.setText(userName);
 		}
-		user_.getDocument().addDocumentListener(docL);
+		user_.getDocument().addDocumentListener(dl);
 
 		userAndHostSet_ = userName != null && hostName != null;
 
 		pass_ = new JPasswordField(8);
 
-		pass_.getDocument().addDocumentListener(docL);
+		pass_.getDocument().addDocumentListener(dl);
 
 		String credentialCheckbox = resBundle.getString("KEV_ID_USE_TEP_CREDENTIALS");
 

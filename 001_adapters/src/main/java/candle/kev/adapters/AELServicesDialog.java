@@ -53,8 +53,6 @@ class AELServicesDialog extends JDialog implements KevIds
         
         teva_ = teva;
         
-		getToolkit().getScreenSize();
-		
 		Point point = owner.getLocationOnScreen();
 		
 		Rectangle rectangle = owner.getBounds();
@@ -166,8 +164,6 @@ class AELServicesDialog extends JDialog implements KevIds
 	
 	public String getServiceId()	
 	{
-		String result = serviceName.getText();
-		
-		return result;
+		return serviceName.getText();
 	}
 }
