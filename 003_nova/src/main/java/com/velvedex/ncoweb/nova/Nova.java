@@ -786,7 +786,7 @@ public  class Nova
                                .toString()
                            , item.getNovaAt ( count )
                            );
-      };
+      }
     }
 
 

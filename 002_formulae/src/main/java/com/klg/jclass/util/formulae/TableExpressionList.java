@@ -335,7 +335,7 @@ public class TableExpressionList extends ExpressionList
         // Forwards to listIterator(0), so iteration starts at the first element and also forces
         // the range to be computed.
         return listIterator(0);
-    };
+    }
 
     /**
      * Returns -1 - the Expression class does not provide mechanisms
